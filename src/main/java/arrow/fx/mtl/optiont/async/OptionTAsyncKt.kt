@@ -1,0 +1,75 @@
+package arrow.fx.mtl.optiont.async
+
+import arrow.Kind
+import arrow.core.Either
+import arrow.fx.mtl.OptionTAsync
+import arrow.fx.typeclasses.Async
+import arrow.mtl.ForOptionT
+import arrow.mtl.OptionT
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
+
+@JvmName("asyncF")
+public fun <F, A> asyncF(AS: Async<F>, arg0: ((Either<Throwable, A>) -> Unit) -> Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
+  OptionT.async<F>(AS).asyncF(arg0) as OptionT<F, A>
+
+/**
+ * run brings the instance's member extensions into scope, and this@continueOn names the outer
+ * receiver, since plain this would be the instance.
+ */
+@JvmName("continueOn")
+public fun <F, A> Kind<Kind<ForOptionT, F>, A>.continueOn(AS: Async<F>, arg1: CoroutineContext): OptionT<F, A> =
+  OptionT.async<F>(AS).run {
+    this@continueOn.continueOn(arg1) as OptionT<F, A>
+  }
+
+@JvmName("later")
+public fun <F, A> later(AS: Async<F>, arg0: CoroutineContext, arg1: () -> A): OptionT<F, A> =
+  OptionT.async<F>(AS).later(arg0, arg1) as OptionT<F, A>
+
+@JvmName("effect")
+public fun <F, A> effect(AS: Async<F>, arg0: suspend () -> A): OptionT<F, A> =
+  OptionT.async<F>(AS).effect(arg0) as OptionT<F, A>
+
+@JvmName("effect")
+public fun <F, A> effect(AS: Async<F>, arg0: CoroutineContext, arg1: suspend () -> A): OptionT<F, A> =
+  OptionT.async<F>(AS).effect(arg0, arg1) as OptionT<F, A>
+
+@JvmName("defer")
+public fun <F, A> defer(AS: Async<F>, arg0: CoroutineContext, arg1: () -> Kind<Kind<ForOptionT, F>, A>): OptionT<F, A> =
+  OptionT.async<F>(AS).defer(arg0, arg1) as OptionT<F, A>
+
+@JvmName("laterOrRaise")
+public fun <F, A> laterOrRaise(AS: Async<F>, arg0: CoroutineContext, arg1: () -> Either<Throwable, A>): OptionT<F, A> =
+  OptionT.async<F>(AS).laterOrRaise(arg0, arg1) as OptionT<F, A>
+
+/**
+ * As in continueOn, the labelled receiver is the context, not the instance.
+ */
+@JvmName("shift")
+public fun <F> CoroutineContext.shift(AS: Async<F>): OptionT<F, kotlin.Unit> =
+  OptionT.async<F>(AS).run {
+    this@shift.shift() as OptionT<F, kotlin.Unit>
+  }
+
+/**
+ * A is given explicitly because no argument fixes it.
+ */
+@JvmName("never")
+public fun <F, A> never(AS: Async<F>): OptionT<F, A> =
+  OptionT.async<F>(AS).never<A>() as OptionT<F, A>
+
+@JvmName("effectMap")
+public fun <F, A, B> Kind<Kind<ForOptionT, F>, A>.effectMap(AS: Async<F>, arg1: suspend (A) -> B): OptionT<F, B> =
+  OptionT.async<F>(AS).run {
+    this@effectMap.effectMap(arg1) as OptionT<F, B>
+  }
+
+/**
+ * This builds a new instance per call. Only AS() is supplied; the rest comes from OptionTAsync's
+ * defaults.
+ */
+public inline fun <F> OptionT.Companion.async(AS: Async<F>): OptionTAsync<F> =
+  object : OptionTAsync<F> {
+    override fun AS(): Async<F> = AS
+  }

@@ -1,0 +1,53 @@
+package arrow.fx.mtl.optiont.monadDefer
+
+import arrow.Kind
+import arrow.core.Either
+import arrow.fx.Ref
+import arrow.fx.mtl.OptionTMonadDefer
+import arrow.fx.typeclasses.MonadDefer
+import arrow.mtl.ForOptionT
+import arrow.mtl.OptionT
+
+@Suppress("FunctionName")
+@JvmName("defer")
+fun <F, A> defer(MD: MonadDefer<F>, arg0: () -> Kind<Kind<ForOptionT, F>, A>): OptionT<F, A> =
+  OptionT.monadDefer(MD).defer(arg0) as OptionT<F, A>
+
+@Suppress("FunctionName")
+@JvmName("later")
+fun <F, A> later(MD: MonadDefer<F>, arg0: () -> A): OptionT<F, A> =
+  OptionT.monadDefer(MD).later(arg0) as OptionT<F, A>
+
+/**
+ * Shares the JVM name later with the overload above; the erased parameter types (Function0 and
+ * Kind) differ, so the signatures don't clash.
+ */
+@Suppress("FunctionName")
+@JvmName("later")
+fun <F, A> later(MD: MonadDefer<F>, arg0: Kind<Kind<ForOptionT, F>, A>): OptionT<F, A> =
+  OptionT.monadDefer(MD).later(arg0) as OptionT<F, A>
+
+@Suppress("FunctionName")
+@JvmName("lazy")
+fun <F> lazy(MD: MonadDefer<F>): OptionT<F, Unit> =
+  OptionT.monadDefer(MD).lazy() as OptionT<F, Unit>
+
+@Suppress("FunctionName")
+@JvmName("laterOrRaise")
+fun <F, A> laterOrRaise(MD: MonadDefer<F>, arg0: () -> Either<Throwable, A>): OptionT<F, A> =
+  OptionT.monadDefer(MD).laterOrRaise(arg0) as OptionT<F, A>
+
+@Suppress("FunctionName")
+@JvmName("Ref")
+fun <F, A> Ref(MD: MonadDefer<F>, arg0: A): OptionT<F, Ref<Kind<ForOptionT, F>, A>> =
+  OptionT.monadDefer(MD).Ref(arg0) as OptionT<F, Ref<Kind<ForOptionT, F>, A>>
+
+/**
+ * A new instance per call whose only override is MD(); each top-level wrapper here builds one and
+ * narrows its Kind result to OptionT.
+ */
+@Suppress("FunctionName")
+inline fun <F> OptionT.Companion.monadDefer(MD: MonadDefer<F>): OptionTMonadDefer<F> =
+  object : OptionTMonadDefer<F> {
+    override fun MD(): MonadDefer<F> = MD
+  }
