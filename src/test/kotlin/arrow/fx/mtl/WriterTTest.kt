@@ -6,12 +6,13 @@ import arrow.fx.IO
 import arrow.fx.fix
 import arrow.fx.mtl.writert.async.async
 import arrow.fx.mtl.writert.async.asyncF
+import arrow.fx.mtl.writert.async.continueOn
 import arrow.fx.mtl.writert.async.effectMap
-import arrow.fx.mtl.writert.async.laterOrRaise
 import arrow.mtl.WriterT
 import arrow.mtl.fix
 import arrow.typeclasses.Monoid
-import kotlin.coroutines.EmptyCoroutineContext
+import java.util.concurrent.Executors
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlin.test.Test
 import kotlin.test.assertEquals
 
@@ -26,14 +27,15 @@ class WriterTTest {
   @Test
   fun stepsCombineTheirLogsInOrder() {
     val program = WriterT.async<String, ForIO>(io, log).run {
-      write("a").bracket({ write("c").map { } }, { write("b") }).flatMap { laterOrRaise(io, log, EmptyCoroutineContext) { Either.Right(it) } }
+      write("a").bracket({ write("c").map { } }, { write("b") }).flatMap { n -> write("d").map { n } }
     }
-    assertEquals("abc" to 2, program.effectMap(io, log) { it * 2 }.value.fix().unsafeRunSync())
+    assertEquals("abcd" to 2, program.effectMap(io, log) { it * 2 }.value.fix().unsafeRunSync())
   }
 
   @Test
-  fun asyncFGivesWhatTheCallbackReceivedWithAnEmptyLog() {
+  fun asyncFGivesTheCallbackValueWithAnEmptyLogThenContinuesOn() = Executors.newSingleThreadExecutor { Thread(it, "given") }.asCoroutineDispatcher().use { given ->
     val program = asyncF<String, ForIO, Int>(io, log) { callback -> WriterT(io.later { "dropped" to callback(Either.Right(7)) }) }
-    assertEquals("" to 7, program.value.fix().unsafeRunSync())
+      .continueOn(io, log, given).effectMap(io, log) { it to Thread.currentThread().name.startsWith("given") }
+    assertEquals("" to (7 to true), program.value.fix().unsafeRunSync())
   }
 }
