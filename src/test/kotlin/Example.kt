@@ -16,7 +16,6 @@ import arrow.mtl.EitherT
 import arrow.mtl.Kleisli
 import arrow.mtl.OptionT
 import arrow.mtl.StateT
-import arrow.mtl.WriterT
 import arrow.mtl.fix
 import arrow.typeclasses.Monoid
 import java.util.concurrent.Executors

@@ -3,7 +3,6 @@ package arrow.fx.mtl
 import arrow.Kind
 import arrow.core.Either
 import arrow.core.None
-import arrow.core.Option
 import arrow.core.Some
 import arrow.fx.typeclasses.Async
 import arrow.fx.typeclasses.Bracket
