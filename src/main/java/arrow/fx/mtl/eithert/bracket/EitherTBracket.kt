@@ -12,14 +12,14 @@ import arrow.mtl.EitherTPartialOf
 @JvmName("bracketCase")
 inline fun <L, F, A, B> Kind<EitherTPartialOf<L, F>, A>.bracketCase(
   MDF: MonadDefer<F>,
-  noinline arg1: (A, ExitCase<Throwable>) -> Kind<EitherTPartialOf<L, F>, Unit>,
-  noinline arg2: (A) -> Kind<EitherTPartialOf<L, F>, B>
+  noinline release: (A, ExitCase<Throwable>) -> Kind<EitherTPartialOf<L, F>, Unit>,
+  noinline use: (A) -> Kind<EitherTPartialOf<L, F>, B>
 ): EitherT<L, F, B> =
   EitherT.bracket<L, F>(MDF).run {
     // Inside run the receiver is the EitherTBracket instance, so the labelled this selects the
     // extension receiver. The cast narrows the returned Kind to EitherT; at runtime it checks only
     // the EitherT class, not its type arguments.
-    this@bracketCase.bracketCase(arg1, arg2) as EitherT<L, F, B>
+    this@bracketCase.bracketCase(release, use) as EitherT<L, F, B>
   }
 
 /**
@@ -27,13 +27,13 @@ inline fun <L, F, A, B> Kind<EitherTPartialOf<L, F>, A>.bracketCase(
 @JvmName("bracket")
 inline fun <L, F, A, B> Kind<EitherTPartialOf<L, F>, A>.bracket(
   MDF: MonadDefer<F>,
-  noinline arg1: (A) -> Kind<EitherTPartialOf<L, F>, Unit>,
-  noinline arg2: (A) -> Kind<EitherTPartialOf<L, F>, B>
+  noinline release: (A) -> Kind<EitherTPartialOf<L, F>, Unit>,
+  noinline use: (A) -> Kind<EitherTPartialOf<L, F>, B>
 ): EitherT<L, F, B> =
   EitherT.bracket<L, F>(MDF).run {
     // Same delegation as bracketCase: the labelled receiver, then a cast that checks only the
     // EitherT class.
-    this@bracket.bracket(arg1, arg2) as EitherT<L, F, B>
+    this@bracket.bracket(release, use) as EitherT<L, F, B>
   }
 
 /**
@@ -58,10 +58,10 @@ inline fun <L, F, A> Kind<EitherTPartialOf<L, F>, A>.uncancelable(MDF: MonadDefe
 @JvmName("guarantee")
 inline fun <L, F, A> Kind<EitherTPartialOf<L, F>, A>.guarantee(
   MDF: MonadDefer<F>,
-  arg1: Kind<EitherTPartialOf<L, F>, Unit>
+  finalizer: Kind<EitherTPartialOf<L, F>, Unit>
 ): EitherT<L, F, A> =
   EitherT.bracket<L, F>(MDF).run {
-    this@guarantee.guarantee(arg1) as EitherT<L, F, A>
+    this@guarantee.guarantee(finalizer) as EitherT<L, F, A>
   }
 
 /**
@@ -69,10 +69,10 @@ inline fun <L, F, A> Kind<EitherTPartialOf<L, F>, A>.guarantee(
 @JvmName("guaranteeCase")
 inline fun <L, F, A> Kind<EitherTPartialOf<L, F>, A>.guaranteeCase(
   MDF: MonadDefer<F>,
-  noinline arg1: (ExitCase<Throwable>) -> Kind<EitherTPartialOf<L, F>, Unit>
+  noinline finalizer: (ExitCase<Throwable>) -> Kind<EitherTPartialOf<L, F>, Unit>
 ): EitherT<L, F, A> =
   EitherT.bracket<L, F>(MDF).run {
-    this@guaranteeCase.guaranteeCase(arg1) as EitherT<L, F, A>
+    this@guaranteeCase.guaranteeCase(finalizer) as EitherT<L, F, A>
   }
 
 /**
@@ -80,10 +80,10 @@ inline fun <L, F, A> Kind<EitherTPartialOf<L, F>, A>.guaranteeCase(
 @JvmName("onCancel")
 inline fun <L, F, A> Kind<EitherTPartialOf<L, F>, A>.onCancel(
   MDF: MonadDefer<F>,
-  arg1: Kind<EitherTPartialOf<L, F>, Unit>
+  finalizer: Kind<EitherTPartialOf<L, F>, Unit>
 ): EitherT<L, F, A> =
   EitherT.bracket<L, F>(MDF).run {
-    this@onCancel.onCancel(arg1) as EitherT<L, F, A>
+    this@onCancel.onCancel(finalizer) as EitherT<L, F, A>
   }
 
 /**
@@ -91,10 +91,10 @@ inline fun <L, F, A> Kind<EitherTPartialOf<L, F>, A>.onCancel(
 @JvmName("onError")
 inline fun <L, F, A> Kind<EitherTPartialOf<L, F>, A>.onError(
   MDF: MonadDefer<F>,
-  noinline arg1: (Throwable) -> Kind<EitherTPartialOf<L, F>, Unit>
+  noinline finalizer: (Throwable) -> Kind<EitherTPartialOf<L, F>, Unit>
 ): EitherT<L, F, A> =
   EitherT.bracket<L, F>(MDF).run {
-    this@onError.onError(arg1) as EitherT<L, F, A>
+    this@onError.onError(finalizer) as EitherT<L, F, A>
   }
 
 /**

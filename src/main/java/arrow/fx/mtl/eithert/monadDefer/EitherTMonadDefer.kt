@@ -11,20 +11,20 @@ import arrow.mtl.EitherTPartialOf
 /**
  * [defer] when [F] is [EitherT] stack */
 @JvmName("defer")
-fun <L, F, A> defer(MDF: MonadDefer<F>, arg0: () -> Kind<EitherTPartialOf<L, F>, A>): EitherT<L, F, A> =
-  EitherT.monadDefer<L, F>(MDF).defer(arg0) as EitherT<L, F, A>
+fun <L, F, A> defer(MDF: MonadDefer<F>, f: () -> Kind<EitherTPartialOf<L, F>, A>): EitherT<L, F, A> =
+  EitherT.monadDefer<L, F>(MDF).defer(f) as EitherT<L, F, A>
 
 /**
  * [later] when [F] is [EitherT] stack */
 @JvmName("later")
-fun <L, F, A> later(MDF: MonadDefer<F>, arg0: () -> A): EitherT<L, F, A> =
-  EitherT.monadDefer<L, F>(MDF).later(arg0) as EitherT<L, F, A>
+fun <L, F, A> later(MDF: MonadDefer<F>, f: () -> A): EitherT<L, F, A> =
+  EitherT.monadDefer<L, F>(MDF).later(f) as EitherT<L, F, A>
 
 /**
  * [later] when [F] is [EitherT] stack */
 @JvmName("later")
-fun <L, F, A> later(MDF: MonadDefer<F>, arg0: Kind<EitherTPartialOf<L, F>, A>): EitherT<L, F, A> =
-  EitherT.monadDefer<L, F>(MDF).later(arg0) as EitherT<L, F, A>
+fun <L, F, A> later(MDF: MonadDefer<F>, fa: Kind<EitherTPartialOf<L, F>, A>): EitherT<L, F, A> =
+  EitherT.monadDefer<L, F>(MDF).later(fa) as EitherT<L, F, A>
 
 /**
  * [lazy] when [F] is [EitherT] stack */
@@ -37,15 +37,15 @@ fun <L, F> lazy(MDF: MonadDefer<F>): EitherT<L, F, Unit> =
 @JvmName("laterOrRaise")
 fun <L, F, A> laterOrRaise(
   MDF: MonadDefer<F>,
-  arg0: () -> Either<Throwable, A>
+  f: () -> Either<Throwable, A>
 ): EitherT<L, F, A> =
-  EitherT.monadDefer<L, F>(MDF).laterOrRaise(arg0) as EitherT<L, F, A>
+  EitherT.monadDefer<L, F>(MDF).laterOrRaise(f) as EitherT<L, F, A>
 
 /**
  * [Ref] builder when [F] is an [EitherT] stack */
 @JvmName("Ref")
-fun <L, F, A> Ref(MDF: MonadDefer<F>, arg0: A): EitherT<L, F, Ref<EitherTPartialOf<L, F>, A>> =
-  EitherT.monadDefer<L, F>(MDF).Ref(arg0) as EitherT<L, F, Ref<EitherTPartialOf<L, F>, A>>
+fun <L, F, A> Ref(MDF: MonadDefer<F>, a: A): EitherT<L, F, Ref<EitherTPartialOf<L, F>, A>> =
+  EitherT.monadDefer<L, F>(MDF).Ref(a) as EitherT<L, F, Ref<EitherTPartialOf<L, F>, A>>
 
 /**
  * [EitherTMonadDefer] instance definition for `EitherT` */

@@ -8,16 +8,16 @@ import arrow.mtl.ForOptionT
 import arrow.mtl.OptionT
 
 /**
- * arg1 is the release step, given the acquired value and how use ended; arg2 is the use step. The
- * cast narrows the Kind result to OptionT.
+ * [release] is given the acquired value and how [use] ended. The cast narrows the Kind result to
+ * OptionT.
  */
 @JvmName("bracketCase")
-fun <F, A, B> Kind<Kind<ForOptionT, F>, A>.bracketCase(MD: MonadDefer<F>, arg1: (A, ExitCase<Throwable>) -> Kind<Kind<ForOptionT, F>, Unit>, arg2: (A) -> Kind<Kind<ForOptionT, F>, B>): OptionT<F, B> =
-  OptionT.bracket(MD).run { this@bracketCase.bracketCase(arg1, arg2) as OptionT<F, B> }
+fun <F, A, B> Kind<Kind<ForOptionT, F>, A>.bracketCase(MD: MonadDefer<F>, release: (A, ExitCase<Throwable>) -> Kind<Kind<ForOptionT, F>, Unit>, use: (A) -> Kind<Kind<ForOptionT, F>, B>): OptionT<F, B> =
+  OptionT.bracket(MD).run { this@bracketCase.bracketCase(release, use) as OptionT<F, B> }
 
 @JvmName("bracket")
-fun <F, A, B> Kind<Kind<ForOptionT, F>, A>.bracket(MD: MonadDefer<F>, arg1: (A) -> Kind<Kind<ForOptionT, F>, Unit>, arg2: (A) -> Kind<Kind<ForOptionT, F>, B>): OptionT<F, B> =
-  OptionT.bracket(MD).run { this@bracket.bracket(arg1, arg2) as OptionT<F, B> }
+fun <F, A, B> Kind<Kind<ForOptionT, F>, A>.bracket(MD: MonadDefer<F>, release: (A) -> Kind<Kind<ForOptionT, F>, Unit>, use: (A) -> Kind<Kind<ForOptionT, F>, B>): OptionT<F, B> =
+  OptionT.bracket(MD).run { this@bracket.bracket(release, use) as OptionT<F, B> }
 
 /**
  * Same delegation as the other wrappers: a new OptionTBracket per call, with the result narrowed
@@ -32,20 +32,20 @@ fun <F, A> Kind<Kind<ForOptionT, F>, A>.uncancelable(MD: MonadDefer<F>): OptionT
   OptionT.bracket(MD).run { this@uncancelable.uncancelable() as OptionT<F, A> }
 
 @JvmName("guarantee")
-fun <F, A> Kind<Kind<ForOptionT, F>, A>.guarantee(MD: MonadDefer<F>, arg1: Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
-  OptionT.bracket(MD).run { this@guarantee.guarantee(arg1) as OptionT<F, A> }
+fun <F, A> Kind<Kind<ForOptionT, F>, A>.guarantee(MD: MonadDefer<F>, finalizer: Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
+  OptionT.bracket(MD).run { this@guarantee.guarantee(finalizer) as OptionT<F, A> }
 
 @JvmName("guaranteeCase")
-fun <F, A> Kind<Kind<ForOptionT, F>, A>.guaranteeCase(MD: MonadDefer<F>, arg1: (ExitCase<Throwable>) -> Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
-  OptionT.bracket(MD).run { this@guaranteeCase.guaranteeCase(arg1) as OptionT<F, A> }
+fun <F, A> Kind<Kind<ForOptionT, F>, A>.guaranteeCase(MD: MonadDefer<F>, finalizer: (ExitCase<Throwable>) -> Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
+  OptionT.bracket(MD).run { this@guaranteeCase.guaranteeCase(finalizer) as OptionT<F, A> }
 
 @JvmName("onCancel")
-fun <F, A> Kind<Kind<ForOptionT, F>, A>.onCancel(MD: MonadDefer<F>, arg1: Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
-  OptionT.bracket(MD).run { this@onCancel.onCancel(arg1) as OptionT<F, A> }
+fun <F, A> Kind<Kind<ForOptionT, F>, A>.onCancel(MD: MonadDefer<F>, finalizer: Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
+  OptionT.bracket(MD).run { this@onCancel.onCancel(finalizer) as OptionT<F, A> }
 
 @JvmName("onError")
-fun <F, A> Kind<Kind<ForOptionT, F>, A>.onError(MD: MonadDefer<F>, arg1: (Throwable) -> Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
-  OptionT.bracket(MD).run { this@onError.onError(arg1) as OptionT<F, A> }
+fun <F, A> Kind<Kind<ForOptionT, F>, A>.onError(MD: MonadDefer<F>, finalizer: (Throwable) -> Kind<Kind<ForOptionT, F>, Unit>): OptionT<F, A> =
+  OptionT.bracket(MD).run { this@onError.onError(finalizer) as OptionT<F, A> }
 
 /**
  * Builds a fresh instance on every call, overriding only MD(); every other operation comes from

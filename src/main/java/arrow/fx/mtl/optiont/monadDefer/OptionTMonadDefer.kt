@@ -10,13 +10,13 @@ import arrow.mtl.OptionT
 
 @Suppress("FunctionName")
 @JvmName("defer")
-fun <F, A> defer(MD: MonadDefer<F>, arg0: () -> Kind<Kind<ForOptionT, F>, A>): OptionT<F, A> =
-  OptionT.monadDefer(MD).defer(arg0) as OptionT<F, A>
+fun <F, A> defer(MD: MonadDefer<F>, f: () -> Kind<Kind<ForOptionT, F>, A>): OptionT<F, A> =
+  OptionT.monadDefer(MD).defer(f) as OptionT<F, A>
 
 @Suppress("FunctionName")
 @JvmName("later")
-fun <F, A> later(MD: MonadDefer<F>, arg0: () -> A): OptionT<F, A> =
-  OptionT.monadDefer(MD).later(arg0) as OptionT<F, A>
+fun <F, A> later(MD: MonadDefer<F>, f: () -> A): OptionT<F, A> =
+  OptionT.monadDefer(MD).later(f) as OptionT<F, A>
 
 /**
  * Shares the JVM name later with the overload above; the erased parameter types (Function0 and
@@ -24,8 +24,8 @@ fun <F, A> later(MD: MonadDefer<F>, arg0: () -> A): OptionT<F, A> =
  */
 @Suppress("FunctionName")
 @JvmName("later")
-fun <F, A> later(MD: MonadDefer<F>, arg0: Kind<Kind<ForOptionT, F>, A>): OptionT<F, A> =
-  OptionT.monadDefer(MD).later(arg0) as OptionT<F, A>
+fun <F, A> later(MD: MonadDefer<F>, fa: Kind<Kind<ForOptionT, F>, A>): OptionT<F, A> =
+  OptionT.monadDefer(MD).later(fa) as OptionT<F, A>
 
 @Suppress("FunctionName")
 @JvmName("lazy")
@@ -34,13 +34,13 @@ fun <F> lazy(MD: MonadDefer<F>): OptionT<F, Unit> =
 
 @Suppress("FunctionName")
 @JvmName("laterOrRaise")
-fun <F, A> laterOrRaise(MD: MonadDefer<F>, arg0: () -> Either<Throwable, A>): OptionT<F, A> =
-  OptionT.monadDefer(MD).laterOrRaise(arg0) as OptionT<F, A>
+fun <F, A> laterOrRaise(MD: MonadDefer<F>, f: () -> Either<Throwable, A>): OptionT<F, A> =
+  OptionT.monadDefer(MD).laterOrRaise(f) as OptionT<F, A>
 
 @Suppress("FunctionName")
 @JvmName("Ref")
-fun <F, A> Ref(MD: MonadDefer<F>, arg0: A): OptionT<F, Ref<Kind<ForOptionT, F>, A>> =
-  OptionT.monadDefer(MD).Ref(arg0) as OptionT<F, Ref<Kind<ForOptionT, F>, A>>
+fun <F, A> Ref(MD: MonadDefer<F>, a: A): OptionT<F, Ref<Kind<ForOptionT, F>, A>> =
+  OptionT.monadDefer(MD).Ref(a) as OptionT<F, Ref<Kind<ForOptionT, F>, A>>
 
 /**
  * A new instance per call whose only override is MD(); each top-level wrapper here builds one and

@@ -9,28 +9,28 @@ import arrow.mtl.ForStateT
 import arrow.mtl.StateT
 
 @JvmName("defer")
-fun <S, F, A> defer(MD: MonadDefer<F>, arg0: () -> Kind<Kind<Kind<ForStateT, S>, F>, A>): StateT<S, F, A> =
-  StateT.monadDefer<S, F>(MD).defer(arg0) as StateT<S, F, A>
+fun <S, F, A> defer(MD: MonadDefer<F>, f: () -> Kind<Kind<Kind<ForStateT, S>, F>, A>): StateT<S, F, A> =
+  StateT.monadDefer<S, F>(MD).defer(f) as StateT<S, F, A>
 
 @JvmName("later")
-fun <S, F, A> later(MD: MonadDefer<F>, arg0: () -> A): StateT<S, F, A> =
-  StateT.monadDefer<S, F>(MD).later(arg0) as StateT<S, F, A>
+fun <S, F, A> later(MD: MonadDefer<F>, f: () -> A): StateT<S, F, A> =
+  StateT.monadDefer<S, F>(MD).later(f) as StateT<S, F, A>
 
 @JvmName("later")
-fun <S, F, A> later(MD: MonadDefer<F>, arg0: Kind<Kind<Kind<ForStateT, S>, F>, A>): StateT<S, F, A> =
-  StateT.monadDefer<S, F>(MD).later(arg0) as StateT<S, F, A>
+fun <S, F, A> later(MD: MonadDefer<F>, fa: Kind<Kind<Kind<ForStateT, S>, F>, A>): StateT<S, F, A> =
+  StateT.monadDefer<S, F>(MD).later(fa) as StateT<S, F, A>
 
 @JvmName("lazy")
 fun <S, F> lazy(MD: MonadDefer<F>): StateT<S, F, Unit> =
   StateT.monadDefer<S, F>(MD).lazy() as StateT<S, F, Unit>
 
 @JvmName("laterOrRaise")
-fun <S, F, A> laterOrRaise(MD: MonadDefer<F>, arg0: () -> Either<Throwable, A>): StateT<S, F, A> =
-  StateT.monadDefer<S, F>(MD).laterOrRaise(arg0) as StateT<S, F, A>
+fun <S, F, A> laterOrRaise(MD: MonadDefer<F>, f: () -> Either<Throwable, A>): StateT<S, F, A> =
+  StateT.monadDefer<S, F>(MD).laterOrRaise(f) as StateT<S, F, A>
 
 @JvmName("Ref")
-fun <S, F, A> Ref(MD: MonadDefer<F>, arg0: A): StateT<S, F, Ref<Kind<Kind<ForStateT, S>, F>, A>> =
-  StateT.monadDefer<S, F>(MD).Ref(arg0) as StateT<S, F, Ref<Kind<Kind<ForStateT, S>, F>, A>>
+fun <S, F, A> Ref(MD: MonadDefer<F>, a: A): StateT<S, F, Ref<Kind<Kind<ForStateT, S>, F>, A>> =
+  StateT.monadDefer<S, F>(MD).Ref(a) as StateT<S, F, Ref<Kind<Kind<ForStateT, S>, F>, A>>
 
 // Builds a fresh MonadDefer instance for StateT on top of the given MonadDefer of F.
 inline fun <S, F> StateT.Companion.monadDefer(MD: MonadDefer<F>): StateTMonadDefer<S, F> =

@@ -13,63 +13,63 @@ import kotlin.coroutines.CoroutineContext
 fun <W, F, A> asyncF(
   AS: Async<F>,
   MM: Monoid<W>,
-  arg0: ((Either<Throwable, A>) -> Unit) -> Kind<Kind<Kind<ForWriterT, W>, F>, Unit>
+  k: ((Either<Throwable, A>) -> Unit) -> Kind<Kind<Kind<ForWriterT, W>, F>, Unit>
 ): WriterT<W, F, A> =
-  WriterT.async<W, F>(AS, MM).asyncF<A>(arg0) as WriterT<W, F, A>
+  WriterT.async<W, F>(AS, MM).asyncF<A>(k) as WriterT<W, F, A>
 
 @JvmName("continueOn")
 fun <W, F, A> Kind<Kind<Kind<ForWriterT, W>, F>, A>.continueOn(
   AS: Async<F>,
   MM: Monoid<W>,
-  arg1: CoroutineContext
+  ctx: CoroutineContext
 ): WriterT<W, F, A> =
   WriterT.async<W, F>(AS, MM).run {
-    this@continueOn.continueOn(arg1)
+    this@continueOn.continueOn(ctx)
   } as WriterT<W, F, A>
 
 @JvmName("later")
 fun <W, F, A> later(
   AS: Async<F>,
   MM: Monoid<W>,
-  arg0: CoroutineContext,
-  arg1: () -> A
+  ctx: CoroutineContext,
+  f: () -> A
 ): WriterT<W, F, A> =
-  WriterT.async<W, F>(AS, MM).later(arg0, arg1) as WriterT<W, F, A>
+  WriterT.async<W, F>(AS, MM).later(ctx, f) as WriterT<W, F, A>
 
 @JvmName("effect")
 fun <W, F, A> effect(
   AS: Async<F>,
   MM: Monoid<W>,
-  arg0: suspend () -> A
+  f: suspend () -> A
 ): WriterT<W, F, A> =
-  WriterT.async<W, F>(AS, MM).effect(arg0) as WriterT<W, F, A>
+  WriterT.async<W, F>(AS, MM).effect(f) as WriterT<W, F, A>
 
 @JvmName("effect")
 fun <W, F, A> effect(
   AS: Async<F>,
   MM: Monoid<W>,
-  arg0: CoroutineContext,
-  arg1: suspend () -> A
+  ctx: CoroutineContext,
+  f: suspend () -> A
 ): WriterT<W, F, A> =
-  WriterT.async<W, F>(AS, MM).effect(arg0, arg1) as WriterT<W, F, A>
+  WriterT.async<W, F>(AS, MM).effect(ctx, f) as WriterT<W, F, A>
 
 @JvmName("defer")
 fun <W, F, A> defer(
   AS: Async<F>,
   MM: Monoid<W>,
-  arg0: CoroutineContext,
-  arg1: () -> Kind<Kind<Kind<ForWriterT, W>, F>, A>
+  ctx: CoroutineContext,
+  f: () -> Kind<Kind<Kind<ForWriterT, W>, F>, A>
 ): WriterT<W, F, A> =
-  WriterT.async<W, F>(AS, MM).defer(arg0, arg1) as WriterT<W, F, A>
+  WriterT.async<W, F>(AS, MM).defer(ctx, f) as WriterT<W, F, A>
 
 @JvmName("laterOrRaise")
 fun <W, F, A> laterOrRaise(
   AS: Async<F>,
   MM: Monoid<W>,
-  arg0: CoroutineContext,
-  arg1: () -> Either<Throwable, A>
+  ctx: CoroutineContext,
+  f: () -> Either<Throwable, A>
 ): WriterT<W, F, A> =
-  WriterT.async<W, F>(AS, MM).laterOrRaise(arg0, arg1) as WriterT<W, F, A>
+  WriterT.async<W, F>(AS, MM).laterOrRaise(ctx, f) as WriterT<W, F, A>
 
 @JvmName("shift")
 fun <W, F> CoroutineContext.shift(
@@ -91,10 +91,10 @@ fun <W, F, A> never(
 fun <W, F, A, B> Kind<Kind<Kind<ForWriterT, W>, F>, A>.effectMap(
   AS: Async<F>,
   MM: Monoid<W>,
-  arg1: suspend (A) -> B
+  f: suspend (A) -> B
 ): WriterT<W, F, B> =
   WriterT.async<W, F>(AS, MM).run {
-    this@effectMap.effectMap(arg1)
+    this@effectMap.effectMap(f)
   } as WriterT<W, F, B>
 
 // Builds a fresh Async instance for WriterT from the given Async of F and Monoid of W.
