@@ -28,8 +28,8 @@ public fun <D, F, A> later(MDF: MonadDefer<F>, fa: Kind<Kind<Kind<ForKleisli, D>
   Kleisli.monadDefer<D, F>(MDF).later(fa) as Kleisli<D, F, A>
 
 @JvmName("lazy")
-public fun <D, F> lazy(MDF: MonadDefer<F>): Kleisli<D, F, kotlin.Unit> =
-  Kleisli.monadDefer<D, F>(MDF).lazy() as Kleisli<D, F, kotlin.Unit>
+public fun <D, F> lazy(MDF: MonadDefer<F>): Kleisli<D, F, Unit> =
+  Kleisli.monadDefer<D, F>(MDF).lazy() as Kleisli<D, F, Unit>
 
 @JvmName("laterOrRaise")
 public fun <D, F, A> laterOrRaise(MDF: MonadDefer<F>, f: () -> Either<Throwable, A>): Kleisli<D, F, A> =

@@ -47,9 +47,9 @@ public fun <F, A> laterOrRaise(AS: Async<F>, ctx: CoroutineContext, f: () -> Eit
  * As in continueOn, the labelled receiver is the context, not the instance.
  */
 @JvmName("shift")
-public fun <F> CoroutineContext.shift(AS: Async<F>): OptionT<F, kotlin.Unit> =
+public fun <F> CoroutineContext.shift(AS: Async<F>): OptionT<F, Unit> =
   OptionT.async<F>(AS).run {
-    this@shift.shift() as OptionT<F, kotlin.Unit>
+    this@shift.shift() as OptionT<F, Unit>
   }
 
 /**

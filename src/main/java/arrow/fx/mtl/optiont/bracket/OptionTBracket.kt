@@ -51,7 +51,6 @@ fun <F, A> Kind<Kind<ForOptionT, F>, A>.onError(MD: MonadDefer<F>, finalizer: (T
  * Builds a fresh instance on every call, overriding only MD(); every other operation comes from
  * the OptionTBracket defaults, so all effects run in F through MD.
  */
-@Suppress("FunctionName")
 inline fun <F> OptionT.Companion.bracket(MD: MonadDefer<F>): OptionTBracket<F> =
   object : OptionTBracket<F> {
     override fun MD(): MonadDefer<F> = MD
